@@ -1,0 +1,22 @@
+// Stand-in for AndEngine: only what this app calls; draws nothing.
+package org.andengine.entity.scene;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.scene.background.Background;
+
+public class Scene extends Entity {
+	private Background mBackground;
+	private IOnSceneTouchListener mOnSceneTouchListener;
+
+	public void setBackground(Background pBackground) {
+		mBackground = pBackground;
+	}
+
+	public IOnSceneTouchListener getOnSceneTouchListener() {
+		return mOnSceneTouchListener;
+	}
+
+	public void setOnSceneTouchListener(IOnSceneTouchListener pListener) {
+		mOnSceneTouchListener = pListener;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for AndEngine: only what this app calls; draws nothing.
+package org.andengine.opengl.texture.atlas.bitmap;
+
+public class BitmapTextureAtlasTextureRegionFactory {
+	private static String sAssetBasePath = "";
+
+	public static void setAssetBasePath(String pAssetBasePath) {
+		sAssetBasePath = pAssetBasePath;
+	}
+}
