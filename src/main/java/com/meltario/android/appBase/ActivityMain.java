@@ -1584,11 +1584,11 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
                 final int x = (int)pSceneTouchEvent.getX();
                 final int y = (int)pSceneTouchEvent.getY();
 
-                if( sprite( "top_hitrect_under.png" ).contains( x, y ) )
+                if( sprite( "top_hitrect_titty.png" ).contains( x, y ) )
                 {
                     playVoice( "TOP_TAP_SET_TITTY", Consts.TOP_TAP_SET_TITTY, Consts.TOP_TAP_SET_TITTY_RARE );
                 }
-                else if( sprite( "top_hitrect_titty.png" ).contains( x, y ) )
+                else if( sprite( "top_hitrect_under.png" ).contains( x, y ) )
                 {
                     playVoice( "TOP_TAP_SET_UNDER", Consts.TOP_TAP_SET_UNDER, Consts.TOP_TAP_SET_UNDER_RARE );
                 }

@@ -204,6 +204,7 @@ public class ActivityUninstaller extends Activity {
 		// position.
 		checkList = appInfoAdapter.checkList;
 		listView.setAdapter(appInfoAdapter);
+		setMemoryInfoText();
 
 		{
 			ImageView uninstall_item_not_found = (ImageView) headerView.findViewById(Utils

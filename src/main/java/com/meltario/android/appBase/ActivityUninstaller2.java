@@ -223,6 +223,7 @@ public class ActivityUninstaller2 extends Activity {
 		// position.
 		checkList = appInfoAdapter.checkList;
 		listView.setAdapter(appInfoAdapter);
+		setMemoryInfoText();
 
 		{
 			ImageView uninstall_item_not_found = (ImageView) headerView.findViewById(Utils
