@@ -1253,10 +1253,10 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
                                     (
                                         View.GONE
                                     );
-                                    // choosedByGallery is cleared only after setScene, which reads
-                                    // it to pick the gallery panty.
+                                    // setScene reads choosedByGallery to pick the gallery panty;
+                                    // it stays set until the top scene, so the back button returns
+                                    // to the gallery.
                                     setScene( SCENESTATE_FLIP );
-                                    choosedByGallery = false;
 
                                     FaceAnimManager.setFaceAnimation
                                     (
@@ -1358,6 +1358,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
         switch( sceneIndex )
         {
         case SCENESTATE_TOP:
+            choosedByGallery = false;
             lotRarity();
             playVoice( "TOP_STARTUP", Consts.TOP_STARTUP );
 
@@ -1381,7 +1382,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
             changeFlipsceneCostumeSet();
 
             // The gallery panty wins over a random one only while choosedByGallery is still true.
-            // The gallery start clears it right after this call.
+            // Entering the top scene clears it.
             if( choosedByGallery && choosedPantyName != null )
             {
                 setPanty( choosedPantyName );
