@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +215,19 @@ public class MainScreenTest {
 		assertFace(assertPlayed(a, pick(Consts.TOP_TAP_SET_UNDER, Consts.TOP_TAP_SET_UNDER_RARE)));
 		tap(360, 300);
 		assertPlayed(a, pick(Consts.TOP_TAP_SET, Consts.TOP_TAP_SET_RARE));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	public void tapAreasKeepTheirPlaceOnAScreenThatIsNotNineBySixteen() throws Exception {
+		a = launch(null);
+		View view = a.findViewById(Utils.R(a, "id", "renderview"));
+		float scale = (view.getWidth() / 720f) / (view.getHeight() / 1280f);
+		assertEquals(1.21f, scale, 0.01f);
+		tap(360, 520 * scale);
+		assertPlayed(a, pick(Consts.TOP_TAP_SET_TITTY, Consts.TOP_TAP_SET_TITTY_RARE));
+		tap(360, 930 * scale);
+		assertPlayed(a, pick(Consts.TOP_TAP_SET_UNDER, Consts.TOP_TAP_SET_UNDER_RARE));
 	}
 
 	// ---- job 3 ----
