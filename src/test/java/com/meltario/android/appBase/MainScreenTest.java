@@ -364,6 +364,7 @@ public class MainScreenTest {
 	// ---- jobs 7 and 11: the main screen opened from a gallery panel ----
 	@Test
 	public void galleryPanelOpensFlipSceneAndBackButtonReturnsToGallery() throws Exception {
+		Utils.setPref(RuntimeEnvironment.getApplication(), "onCreateCounter", 2);
 		a = launch(new Intent().putExtra("choosedByGallery", true)
 				.putExtra("pantyName", "flip_panty_black").putExtra("costumeIndex", 2));
 		assertTrue(getLayer("sceneFlip").isVisible());
