@@ -4,17 +4,10 @@ package org.andengine.entity.primitive;
 import org.andengine.entity.Entity;
 
 public class Rectangle extends Entity {
-	private float mRed = 1;
-	private float mGreen = 1;
-	private float mBlue = 1;
-
 	public Rectangle(float pX, float pY, float pWidth, float pHeight) {
 		super(pX, pY);
 	}
 
 	public void setColor(float pRed, float pGreen, float pBlue) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
 	}
 }

@@ -5,11 +5,9 @@ import org.andengine.entity.Entity;
 import org.andengine.entity.scene.background.Background;
 
 public class Scene extends Entity {
-	private Background mBackground;
 	private IOnSceneTouchListener mOnSceneTouchListener;
 
 	public void setBackground(Background pBackground) {
-		mBackground = pBackground;
 	}
 
 	public IOnSceneTouchListener getOnSceneTouchListener() {

@@ -2,9 +2,6 @@
 package org.andengine.opengl.texture.atlas.bitmap;
 
 public class BitmapTextureAtlasTextureRegionFactory {
-	private static String sAssetBasePath = "";
-
 	public static void setAssetBasePath(String pAssetBasePath) {
-		sAssetBasePath = pAssetBasePath;
 	}
 }
