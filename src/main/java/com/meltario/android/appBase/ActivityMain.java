@@ -97,6 +97,8 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
     private boolean onCreateSceneFinished = false;
 
     private boolean doubleInitGuardFlag = false;
+    // Cancelled once the scenes are set up, or at onDestroy if that comes first.
+    private Timer loadWaiter;
 
     private boolean needFirstGuide = true;
     private boolean soundInited = false;
@@ -369,6 +371,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
     {
         super.onDestroy();
 
+        loadWaiter.cancel();
         Utils.unbindDrawables( findViewById( Utils.R( context, "id", "root_view" ) ) );
         System.gc();
 
@@ -579,7 +582,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
         );        
 
         // ロード待機
-        final Timer loadWaiter = new Timer();
+        loadWaiter = new Timer();
         // Polls every 300 ms, first after 300 ms, on the Timer thread. Each tick posts the real
         // work to the main thread through handler.
         loadWaiter.schedule
@@ -1411,9 +1414,10 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
                     }
                 }
             );
-            // Every entry into the flip scene starts from the first skirt frame. This call also
-            // sets skirtFrameMax from the current costume, which the swipe math needs.
+            // Every entry into the flip scene starts from the first skirt frame, lowered. This call
+            // also sets skirtFrameMax from the current costume, which the swipe math needs.
             setSkirtFrame( 0 );
+            flipScene = SKIRT_PRE_FLIP;
 
             // GoogleTagにイベントを追加
             EasyTracker.getTracker().sendEvent

@@ -26,6 +26,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.meltario.android.AdHelper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import jp.co.imobile.android.AdIconView;
@@ -67,7 +68,7 @@ public class ActivityUninstaller extends Activity {
 
 		AdIconView mAdIconView = (AdIconView) findViewById(Utils.R(context,
 				"id", "imobileIconAd"));
-		mAdIconView.setBackgroundColor(0xf8effa);
+		mAdIconView.setBackgroundColor(0xfff8effa);
 
 		listView = (ListView) findViewById(Utils.R(context, "id", "listview"));
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -273,15 +274,18 @@ public class ActivityUninstaller extends Activity {
 
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> ri_list = pm.queryIntentActivities(i, 0);
+		HashSet<String> listed = new HashSet<String>();
 		for (int index = 0; index < ri_list.size(); index++) {
 			ResolveInfo ri = ri_list.get(index);
 			try {
-				// The launcher activity's process name is looked up as a package name. When the
-				// two differ, the lookup throws and the empty catch drops that app without notice.
+				// The launcher activity's package is looked up, so an activity that runs in a
+				// process of another name still finds its app.
 				ApplicationInfo ai = pm.getApplicationInfo(
-						ri.activityInfo.processName, 0);
-				// Apps with FLAG_SYSTEM set are left out, whether or not they are launchable.
-				if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
+						ri.activityInfo.packageName, 0);
+				// Apps with FLAG_SYSTEM set are left out, whether or not they are launchable. An app
+				// with several launcher activities is listed once.
+				if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM
+						&& listed.add(ai.packageName)) {
 					appInfos.add(ai);
 				}
 			} catch (Exception e) {
@@ -368,7 +372,7 @@ public class ActivityUninstaller extends Activity {
 
 			TextView title = (TextView) targetView.findViewById(Utils.R(context,
 					"id", "title"));
-			title.setText((String) packageManager.getApplicationLabel(item));
+			title.setText(packageManager.getApplicationLabel(item));
 
 			ImageView check = (ImageView) targetView.findViewById(Utils.R(context,
 					"id", "check"));

@@ -70,7 +70,7 @@ public class ActivityUninstaller2 extends Activity {
 
 		AdIconView mAdIconView = (AdIconView) findViewById(Utils.R(context,
 				"id", "imobileIconAd"));
-		mAdIconView.setBackgroundColor(0xf8effa);
+		mAdIconView.setBackgroundColor(0xfff8effa);
 
 		listView = (ListView) findViewById(Utils.R(context, "id", "listview"));
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -454,7 +454,7 @@ public class ActivityUninstaller2 extends Activity {
 
 			TextView title = (TextView) targetView.findViewById(Utils.R(context,
 					"id", "title"));
-			title.setText((String) packageManager.getApplicationLabel(item));
+			title.setText(packageManager.getApplicationLabel(item));
 
 			ImageView check = (ImageView) targetView.findViewById(Utils.R(context,
 					"id", "check"));

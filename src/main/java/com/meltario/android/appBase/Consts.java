@@ -230,16 +230,16 @@ public class Consts {
                     // since getName() and a lookup by key would otherwise disagree.
                     put("witch", new CostumeSet("witch", new StandUpCostumeDef(
                             "top_body_back_twintail_normal.png",
-                            "top_body_costumebase_normal.png",
                             "top_headbase.png",
+                            "top_body_costumebase_normal.png",
                             new String[]{}),
                             "flip_witch_upper",
                             new String[]{"flip_witch_headbase.png"},
                             new String[]{"flip_witch_upperbase.png"}));
                     put("maid", new CostumeSet("maid", new StandUpCostumeDef(
                             "top_body_back_twintail_maid.png",
-                            "top_body_costumebase_maid.png",
                             "top_headbase.png",
+                            "top_body_costumebase_maid.png",
                             new String[]{"top_head_maid_headdress.png"}
                     ),
                             "flip_maid_upper",

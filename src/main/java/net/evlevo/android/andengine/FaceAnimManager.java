@@ -164,6 +164,7 @@ public class FaceAnimManager {
 	/**
 	 * 表情セットを変更する。
 	 * 全表情差分を非表示にしてから、表示中なら指定セットの目・口の先頭フレームとその他のレイヤーを表示する。
+	 * セットがまだ無い（null）ときは非表示にするだけ。
 	 */
 	public static void setFaceSet(FaceAndVoiceSet faceSet) {
 		
@@ -172,7 +173,7 @@ public class FaceAnimManager {
 			spriteBank.get(smFaceSpriteName).setVisible(false);
 		}
 		
-		if (isVisible) {
+		if (isVisible && faceSet != null) {
 			spriteBank.get(faceSet.faceSet.eye[0]).setVisible(true);
 			spriteBank.get(faceSet.faceSet.mouth[0]).setVisible(true);
 			for(String other_ : faceSet.faceSet.other) {
@@ -377,19 +378,19 @@ public class FaceAnimManager {
 		currentFaceAndVoiceSet = voiceSets[currentFaceIndex];
 		setFaceSet(currentFaceAndVoiceSet);
 		
-		// eye 0のvisible = trueをやる
+		// eye 0を表示フラグどおりにする
 		smEyeAnimNames = voiceSets[currentFaceIndex].faceSet.eye;
 		for(String smEyeAnimName : smEyeAnimNames) {
 			spriteBank.get(smEyeAnimName).setVisible(false);
 		}
-		spriteBank.get(smEyeAnimNames[0]).setVisible(true);
+		spriteBank.get(smEyeAnimNames[0]).setVisible(isVisible);
 		
-		// mouth 0のvisible = trueをやる
+		// mouth 0を表示フラグどおりにする
 		smMouthAnimNames = voiceSets[currentFaceIndex].faceSet.mouth;
 		for(String smMouthAnimName : smMouthAnimNames) {
 			spriteBank.get(smMouthAnimName).setVisible(false);
 		}
-		spriteBank.get(smMouthAnimNames[0]).setVisible(true);
+		spriteBank.get(smMouthAnimNames[0]).setVisible(isVisible);
 	}
 	
 	/**
@@ -409,19 +410,19 @@ public class FaceAnimManager {
 		currentFaceAndVoiceSet = voiceSets[currentFaceIndex];
 		setFaceSet(currentFaceAndVoiceSet);
 		
-		// eye 0のvisible = trueをやる
+		// eye 0を表示フラグどおりにする
 		smEyeAnimNames = voiceSets[currentFaceIndex].faceSet.eye;
 		for(String smEyeAnimName : smEyeAnimNames) {
 			spriteBank.get(smEyeAnimName).setVisible(false);
 		}
-		spriteBank.get(smEyeAnimNames[0]).setVisible(true);
+		spriteBank.get(smEyeAnimNames[0]).setVisible(isVisible);
 		
-		// mouth 0のvisible = trueをやる
+		// mouth 0を表示フラグどおりにする
 		smMouthAnimNames = voiceSets[currentFaceIndex].faceSet.mouth;
 		for(String smMouthAnimName : smMouthAnimNames) {
 			spriteBank.get(smMouthAnimName).setVisible(false);
 		}
-		spriteBank.get(smMouthAnimNames[0]).setVisible(true);
+		spriteBank.get(smMouthAnimNames[0]).setVisible(isVisible);
 	}
 
 	/**

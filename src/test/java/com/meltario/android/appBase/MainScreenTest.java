@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import net.evlevo.android.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -160,6 +162,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void closedBeforeLoadingStopsTheLoadTimer() throws Exception {
+		Robolectric.buildActivity(ActivityMain.class).create().start().stop().destroy();
+		idle(0);
+		Thread.sleep(700); // the load timer ticks every 300 ms on a real thread
+		assertTrue("no load tick is posted after destroy", shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
 	public void launchSavedMaidCostume() throws Exception {
 		Utils.setPref(RuntimeEnvironment.getApplication(), "selectedCostumeName", "maid");
 		a = launch(null);
@@ -215,6 +225,26 @@ public class MainScreenTest {
 		assertFace(assertPlayed(a, pick(Consts.TOP_TAP_SET_UNDER, Consts.TOP_TAP_SET_UNDER_RARE)));
 		tap(360, 300);
 		assertPlayed(a, pick(Consts.TOP_TAP_SET, Consts.TOP_TAP_SET_RARE));
+	}
+
+	@Test
+	public void hiddenFaceStaysHiddenWhenAVoicePlays() throws Exception {
+		a = launch(null);
+		try {
+			FaceAnimManager.setVisible(false);
+			tap(360, 300);
+			FaceAnimManager.FaceAndVoiceSet voice = assertPlayed(a, pick(Consts.TOP_TAP_SET, Consts.TOP_TAP_SET_RARE));
+			assertFalse(Voices.anyVisible(voice.faceSet.eye) || Voices.anyVisible(voice.faceSet.mouth));
+			FaceAnimManager.setVisible(true);
+			assertFace(voice);
+
+			Field current = FaceAnimManager.class.getDeclaredField("currentFaceAndVoiceSet");
+			current.setAccessible(true);
+			current.set(null, null); // as before the first voice
+			FaceAnimManager.setVisible(true);
+		} finally {
+			FaceAnimManager.setVisible(true);
+		}
 	}
 
 	@Test
@@ -345,6 +375,7 @@ public class MainScreenTest {
 	public void backButtonAndBackKeyReturnToTop() throws Exception {
 		a = launch(null);
 		openFlip();
+		drag(360, 1000, 360, 780);
 		tap(80, 90);
 		assertNull(nextStarted());
 		idle(200);
@@ -354,7 +385,10 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, visibility("to_uninstaller_button"));
 		assertEquals(View.VISIBLE, visibility("adMobWrapper"));
 
-		openFlip();
+		openFlip(); // lifted last time: it starts lowered again
+		drag(360, 1000, 360, 780);
+		assertSkirtFrame("witch", 3);
+		assertPlayed(a, pick(Consts.FLIPPED, Consts.FLIPPED_RARE));
 		Voices.played.clear();
 		back();
 		assertTrue(getLayer("sceneTop").isVisible());

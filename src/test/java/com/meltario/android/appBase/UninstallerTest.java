@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class UninstallerTest {
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.nonLocalizedLabel = "label " + packageName;
+		info.applicationInfo.nonLocalizedLabel = new SpannableString("label " + packageName); // styled text
 		info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
 		shadowOf(context.getPackageManager()).installPackage(info);
 		if (launchable) {
