@@ -214,8 +214,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
                 }
                 public void finish()
                 {
-                    // 1 is SCENESTATE_FLIP.
-                    setScene( 1 );
+                    setScene( SCENESTATE_FLIP );
                 }
             }
         )
@@ -456,7 +455,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
     {
         super.onCreate( savedInstanceState );
         // context must be set before any Utils call or listener below uses it.
-        context = (Context)this;
+        context = this;
 
         Utils.resourceNotFoundIsExcept = true;
         AndEngineUtils.initSpriteBank();
@@ -1127,20 +1126,16 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
                 visible = false;
             }
 
-            String sprName;
-            for( String s : cos.backgroundOptionParts )
+            for( String sprName : cos.backgroundOptionParts )
             {
-                sprName = s;
                 sprite( sprName ).setVisible( visible );
             }
-            for( String s : cos.skirtFrames )
+            for( String sprName : cos.skirtFrames )
             {
-                sprName = s;
                 sprite( sprName ).setVisible( visible );
             }
-            for( String s : cos.foregroundOptionParts )
+            for( String sprName : cos.foregroundOptionParts )
             {
-                sprName = s;
                 sprite( sprName ).setVisible( visible );
             }
         }
@@ -1201,7 +1196,6 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
                 @Override
                 public void onUpdate( float pSecondsElapsed )
                 {
-                    float f = (float)Math.abs( (int)System.currentTimeMillis() % 1000000 );
                     // Alpha has a floor of 0.3 and a cap of 1.0, so the guide never fully
                     // disappears.
                     float alpha = Math.abs( Utils.getSinCycleToNormalNumber( 3000.0f ) ) + 0.3f;
@@ -1476,10 +1470,8 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
     {
         if( isRare )
         {
-            String pantyName;
-            for( int i = 0, f = Consts.PANTIES.length; i < f; i++ )
+            for( String pantyName : Consts.PANTIES )
             {
-                pantyName = Consts.PANTIES[i];
                 sprite( pantyName + ".png" ).setVisible( false );
             }
         }
@@ -1502,10 +1494,8 @@ public class ActivityMain extends SimpleLayoutGameActivity implements IOnSceneTo
     {
         if( _pantyName.equals( "rare" ) )
         {
-            String pantyName;
-            for( int i = 0, f = Consts.PANTIES.length; i < f; i++ )
+            for( String pantyName : Consts.PANTIES )
             {
-                pantyName = Consts.PANTIES[i];
                 sprite( pantyName + ".png" ).setVisible( false );
             }
             isRare = true;
