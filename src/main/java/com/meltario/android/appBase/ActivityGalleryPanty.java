@@ -128,13 +128,13 @@ public class ActivityGalleryPanty extends Activity {
 
 		// PANTIES plus a trailing "rare" entry. With 5 PANTIES, the loops below visit 2 × 6 = 12
 		// panels, with ids like costume1_rare.
-		final String[] dangaus = new String[Consts.PANTIES.length + 1];
-		System.arraycopy(Consts.PANTIES, 0, dangaus, 0, Consts.PANTIES.length);
-		dangaus[Consts.PANTIES.length] = "rare"; // レア絵ぱんつを追加
+		final String[] pantyNames = new String[Consts.PANTIES.length + 1];
+		System.arraycopy(Consts.PANTIES, 0, pantyNames, 0, Consts.PANTIES.length);
+		pantyNames[Consts.PANTIES.length] = "rare"; // レア絵ぱんつを追加
 
 		for (int costumeIndex = 1; costumeIndex <= 2; costumeIndex++) {
 
-			for (final String pantyName : dangaus) {
+			for (final String pantyName : pantyNames) {
 
 				final String targetPanelId = "costume" + costumeIndex + "_" + pantyName;
 
