@@ -150,9 +150,8 @@ public class ActivityGalleryVoice extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-					ListView listView = (ListView) parent;
 					// The header takes position 0, so position 1 is listItems index 0.
-					MyListItem item = (MyListItem) listItems.get(position - 1);	// 1はヘッダー分
+					MyListItem item = listItems.get(position - 1);	// 1はヘッダー分
 					if (item.achieved == false) {
 						return;
 					}
