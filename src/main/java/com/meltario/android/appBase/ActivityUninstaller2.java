@@ -311,15 +311,15 @@ public class ActivityUninstaller2 extends Activity {
 							.getApplicationInfo(runningInfo.processName, 0);
 					if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
 
-						boolean continuer = false;
+						boolean isExcluded = false;
 						for (String meltarioDev : meltarioDevs) {
 							// This is a substring match anywhere in the package name, not a prefix
-							// test. For example, "org.webclapx" would also be left out.
+							// test. For example, "org.meltariofan" would also be left out.
 							if (applicationInfo.packageName.indexOf(meltarioDev) != -1) {
-								continuer = true;
+								isExcluded = true;
 							}
 						}
-						if (continuer) {
+						if (isExcluded) {
 							// 除外対象のアプリはスキップ
 							continue;
 						}
