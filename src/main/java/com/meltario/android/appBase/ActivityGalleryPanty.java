@@ -244,6 +244,6 @@ public class ActivityGalleryPanty extends Activity {
 		}
 		// 広告
 		WebView adView = (WebView)findViewById(Utils.R(context, "id", "banner_WebView"));
-		AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView, 30037, "f8effa", "moe", "ja");
+		AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView, Consts.APP_ID_NORMAL, "f8effa", "moe", "ja");
 	}
 }

@@ -234,7 +234,7 @@ public class ActivityGalleryVoice extends Activity {
 		}
 		// 広告
 		WebView adView1 = (WebView)footerView.findViewById(Utils.R(context, "id", "banner_WebView"));
-		AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView1, 30037, "e9f8ff", "moe", "ja");
+		AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView1, Consts.APP_ID_NORMAL, "e9f8ff", "moe", "ja");
 	}
 
 	/**

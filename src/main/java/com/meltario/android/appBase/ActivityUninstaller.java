@@ -84,7 +84,7 @@ public class ActivityUninstaller extends Activity {
 		listView.addFooterView(footerView, null, false);
 		
 		WebView adView = (WebView) footerView.findViewById(Utils.R(context, "id", "banner_WebView"));
-		AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView, 30037, "f8effa", "moe", "ja");
+		AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView, Consts.APP_ID_NORMAL, "f8effa", "moe", "ja");
 
 		{
 			ImageView uninstall_back_to_top_button = (ImageView) findViewById(Utils.R(
