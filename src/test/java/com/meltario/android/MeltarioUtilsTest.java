@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 18 to 20: the helpers that screens call. */
+/** The helpers that screens call. */
 @RunWith(RobolectricTestRunner.class)
 public class MeltarioUtilsTest {
 
@@ -32,7 +32,6 @@ public class MeltarioUtilsTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	// ---- job 18 ----
 	@Test
 	public void bugReportButtonOpensMail() {
 		Intent mail = click((a, v) -> MeltarioUtils.setBugreportButton(a, v, "アプリ"));
@@ -42,7 +41,6 @@ public class MeltarioUtilsTest {
 		assertEquals("・お使いの携帯電話の機種名 \n\n\n・不具合の内容\n", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// ---- job 19 ----
 	@Test
 	public void linkButtonsOpenTheirPages() {
 		String portal = "http://portal.apps-studio.example/";
@@ -67,7 +65,6 @@ public class MeltarioUtilsTest {
 		}
 	}
 
-	// ---- job 20 ----
 	@Test
 	public void devcodeNamesOnlyOneToFour() {
 		assertEquals("simple", MeltarioUtils.getDevcodeString(1));

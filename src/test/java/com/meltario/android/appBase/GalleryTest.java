@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 11 to 14: the panty and voice galleries. */
+/** The panty and voice galleries. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 	Activity a;
@@ -64,7 +64,7 @@ public class GalleryTest {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** Banner, icon ads, Back key and leaving the screen, shared by both galleries (jobs 12 and 14). */
+	/** Banner, icon ads, Back key and leaving the screen, shared by both galleries. */
 	void assertCommonButtons(View banner, WebView ad) {
 		banner.performClick();
 		assertEquals("http://gallery.apps-studio.example/?category=sakura",
@@ -76,7 +76,6 @@ public class GalleryTest {
 		assertFalse(a.isFinishing());
 	}
 
-	// ---- job 11 ----
 	@Test
 	public void pantyGalleryShowsUnlockedPanelsAndOpensThemInTheFlipScene() {
 		unlock("costume1_flip_panty_pink", "costume2_rare");
@@ -107,7 +106,6 @@ public class GalleryTest {
 		assertEquals("flip_panty_pink", shadowOf(a).getNextStartedActivity().getStringExtra("pantyName"));
 	}
 
-	// ---- job 12 ----
 	@Test
 	public void pantyGalleryButtonsAndLeaving() {
 		ActivityController<ActivityGalleryPanty> controller = Robolectric.buildActivity(ActivityGalleryPanty.class).setup();
@@ -122,7 +120,6 @@ public class GalleryTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// ---- job 13 ----
 	@Test
 	public void voiceGalleryListsVoicesAndPlaysUnlockedOnes() {
 		unlock("cv01", "cv45", "cv60");
@@ -147,7 +144,6 @@ public class GalleryTest {
 		return ((TextView) view(row, "text")).getText().toString();
 	}
 
-	// ---- job 14 ----
 	@Test
 	public void voiceGalleryButtonsAndLeaving() {
 		ActivityController<ActivityGalleryVoice> controller = Robolectric.buildActivity(ActivityGalleryVoice.class).setup();

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 10: the main screen, driven by touches on its render view, clicks and keys. */
+/** The main screen, driven by touches on its render view, clicks and keys. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	ActivityController<ActivityMain> controller;
@@ -137,7 +137,6 @@ public class MainScreenTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	// ---- job 1 ----
 	@Test
 	public void launchShowsSavedCostumeAndStartupVoiceWithMovingFace() throws Exception {
 		a = launch(null);
@@ -213,7 +212,6 @@ public class MainScreenTest {
 		assertNull(nextStarted());
 	}
 
-	// ---- job 2 ----
 	@Test
 	public void tapCharacterPlaysTheAreaVoices() throws Exception {
 		a = launch(null);
@@ -260,7 +258,6 @@ public class MainScreenTest {
 		assertPlayed(a, pick(Consts.TOP_TAP_SET_UNDER, Consts.TOP_TAP_SET_UNDER_RARE));
 	}
 
-	// ---- job 3 ----
 	@Test
 	public void costumeButtonChangesCostumeBehindWhiteFade() throws Exception {
 		a = launch(null);
@@ -285,7 +282,6 @@ public class MainScreenTest {
 		assertTrue(sprite("top_body_back_twintail_normal.png").isVisible());
 	}
 
-	// ---- job 4 ----
 	@Test
 	public void flipButtonOpensFlipSceneWithNewPanty() throws Exception {
 		a = launch(null);
@@ -311,7 +307,6 @@ public class MainScreenTest {
 		}
 	}
 
-	// ---- job 5 ----
 	@Test
 	public void liftSkirtByDraggingUp() throws Exception {
 		a = launch(null);
@@ -343,7 +338,6 @@ public class MainScreenTest {
 		assertFalse(sprite("sm_guide_up.png").isVisible());
 	}
 
-	// ---- job 6 ----
 	@Test
 	public void lowerSkirtByDraggingDownThenLiftAgain() throws Exception {
 		a = launch(null);
@@ -370,7 +364,6 @@ public class MainScreenTest {
 		assertFalse(sprite("sm_guide_down.png").isVisible());
 	}
 
-	// ---- job 7 ----
 	@Test
 	public void backButtonAndBackKeyReturnToTop() throws Exception {
 		a = launch(null);
@@ -395,7 +388,6 @@ public class MainScreenTest {
 		assertPlayed(a, Consts.TOP_STARTUP);
 	}
 
-	// ---- jobs 7 and 11: the main screen opened from a gallery panel ----
 	@Test
 	public void galleryPanelOpensFlipSceneAndBackButtonReturnsToGallery() throws Exception {
 		Utils.setPref(RuntimeEnvironment.getApplication(), "onCreateCounter", 2);
@@ -423,7 +415,6 @@ public class MainScreenTest {
 		assertTrue(Utils.getPref(a, "achieves_costume_costume1_rare", false));
 	}
 
-	// ---- job 8 ----
 	@Test
 	public void backKeyOnTopOpensAndClosesFinishDialog() throws Exception {
 		a = launch(null);
@@ -445,7 +436,6 @@ public class MainScreenTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// ---- job 9 ----
 	void holdResetCorner(int releaseAction) throws Exception {
 		touch(MotionEvent.ACTION_DOWN, 700, 60);
 		Thread.sleep(2100);
@@ -477,7 +467,6 @@ public class MainScreenTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// ---- job 10 ----
 	@Test
 	public void galleryAndUninstallerButtonsOpenTheirScreens() throws Exception {
 		a = launch(null);

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 17: the two uninstaller screens. */
+/** The two uninstaller screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallerTest {
 	Activity a;
@@ -103,7 +103,7 @@ public class UninstallerTest {
 		return rows().indexOf(packageName) + 1;
 	}
 
-	/** Uninstall with checks: one DELETE intent a checked app, in list order (jobs 15 and 16). */
+	/** Uninstall with checks: one DELETE intent a checked app, in list order. */
 	void assertUninstallsCheckedApps(String... checked) {
 		View button = view(a.getWindow().getDecorView(), "uninstall_button");
 		button.performClick();
@@ -130,7 +130,6 @@ public class UninstallerTest {
 		assertEquals(expected, uninstalled);
 	}
 
-	// ---- job 15 ----
 	@Test
 	public void allAppsListsLaunchableUserAppsAndUninstallsCheckedOnes() {
 		install("com.example.alpha", false, true);
@@ -149,7 +148,6 @@ public class UninstallerTest {
 		assertUninstallsCheckedApps("com.example.gamma", "com.example.alpha");
 	}
 
-	// ---- job 16 ----
 	@Test
 	public void runningAppsTabListsRunningUserAppsButTheMakers() {
 		install("com.example.alpha", false, true);
@@ -187,7 +185,6 @@ public class UninstallerTest {
 		assertEquals(View.GONE, view(a.getWindow().getDecorView(), "uninstall_button").getVisibility());
 	}
 
-	// ---- job 17 ----
 	@Test
 	public void backToTopAndBackKeyOpenMainScreenAndLeavingFinishes() {
 		for (Class<? extends Activity> screen : Arrays.asList(ActivityUninstaller.class, ActivityUninstaller2.class)) {
