@@ -358,8 +358,7 @@ public class FaceAnimManager {
 	}
 	
 	public static void playRandomFxWithoutDoubles(Context context, String sceneName, String[] voiceKeys, PlayCallback callback) {
-		int selectedNo = 0;
-		selectedNo = getRandomFxKeyWithoutDoubles(sceneName,voiceKeys);
+		int selectedNo = getRandomFxKeyWithoutDoubles(sceneName,voiceKeys);
 		callback.play(voiceKeys[selectedNo]);
 	}
 	
