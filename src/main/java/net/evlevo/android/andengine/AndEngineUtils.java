@@ -97,13 +97,10 @@ public class AndEngineUtils {
 	}
 	
 	/**
-	 * キャンバス上の位置でスプライトを作って登録する。登録済みのキーは例外。
+	 * キャンバス上の位置でスプライトを作って登録する。登録済みのキーは例外（FaceAnimManagerと同じ登録処理）。
 	 */
 	public static Sprite putSpriteBank(String name) {
-		if (spriteBank.containsKey(name)) {
-			throw new IllegalStateException("すでに存在するキーを登録しようとしました！fileName=" + name);
-		}
-		return putSpriteBankAllowDouble(name);
+		return FaceAnimManager.putSpriteBank(spriteBank, name);
 	}
 	
 	/**
